@@ -356,10 +356,9 @@ public class CCAds extends AdListener implements RewardedVideoAdListener
         {
             public void run()
             {
-                mJniHelper.mMusicPlayer.onPause();
-
                 if (mRewardedVideoAd!=null && mRewardedVideoAd.isLoaded())
                 {
+                    mJniHelper.mMusicPlayer.onPause();
                     mActivity.runInGLThread (new Runnable()
                     {
                         public void run()
