@@ -57,9 +57,14 @@ public class CCActivityTest extends LaunchedApp
         shadowOf (getMainLooper()).idle();
         assertEquals (0, decor.getSystemUiVisibility());
 
-        Thread.sleep (1300);
-        shadowOf (getMainLooper()).idle();
+        long shown = System.currentTimeMillis();
+        while (decor.getSystemUiVisibility() != hidden && System.currentTimeMillis() - shown < 10000)
+        {
+            Thread.sleep (50);
+            shadowOf (getMainLooper()).idle();
+        }
         assertEquals (hidden, decor.getSystemUiVisibility());
+        assertTrue (System.currentTimeMillis() - shown >= 900);
     }
 
     @Test
