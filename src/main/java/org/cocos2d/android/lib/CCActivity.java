@@ -217,7 +217,9 @@ public class CCActivity extends Activity
     public void hideSystemUI()
     {
         // Re-applies the immersive flags 1000 ms later. Timer runs on its own thread, so the work
-        // is posted back to the UI thread.
+        // is posted back to the UI thread. The previous timer is cancelled so its thread ends.
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer();
         mTimer.schedule (new TimerTask()
         {

@@ -384,7 +384,10 @@ public class CCAds extends AdListener implements RewardedVideoAdListener
     private void loadRewardedVideoAd()
     {
         mHasRewardedVideo = 0;
-        // Clearing the field tells onPause that no retry is waiting.
+        // Ends the fired retry's timer thread; clearing the field tells onPause that no retry is
+        // waiting.
+        if (mRewardedVideoTimer != null)
+            mRewardedVideoTimer.cancel();
         mRewardedVideoTimer = null;
 
         if (mRewardedVideoAd != null)
@@ -484,6 +487,8 @@ public class CCAds extends AdListener implements RewardedVideoAdListener
 
     private void loadInterstitialAd()
     {
+        if (mInterstitialAdTimer != null)
+            mInterstitialAdTimer.cancel();
         mInterstitialAdTimer = null;
         
         if (mInterstitialAd != null)

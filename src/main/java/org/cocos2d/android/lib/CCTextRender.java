@@ -25,6 +25,7 @@ public class CCTextRender
 
     private Context mContext = null;
     private TextPaint mFont = null;
+    private Typeface mTypeface = null;
 
     public CCTextRender (Context context)
     {
@@ -37,7 +38,8 @@ public class CCTextRender
         try
         {
             // Loads the "font.ttp" asset; if loading fails, the default typeface stays in place.
-            mFont.setTypeface (Typeface.createFromAsset (context.getAssets(), "font.ttp"));
+            mTypeface = Typeface.createFromAsset (context.getAssets(), "font.ttp");
+            mFont.setTypeface (mTypeface);
             mFont.setAntiAlias (true);
         } 
         catch (Exception e)
@@ -69,18 +71,17 @@ public class CCTextRender
         mFont.setColor (fontColor);
         mFont.setShadowLayer (shadowRadius, shadowX, shadowY, shadowColor);
 
-        // Every call replaces the typeface with the default family in the given style, including
-        // the one set in the constructor.
+        // The "font.ttp" typeface, or the default family when it did not load, in the given style.
         switch (fontStyle)
         {
             case 1:
-                mFont.setTypeface (Typeface.defaultFromStyle (Typeface.BOLD));
+                mFont.setTypeface (Typeface.create (mTypeface, Typeface.BOLD));
                 break;
 	        case 2:
-	            mFont.setTypeface (Typeface.defaultFromStyle (Typeface.ITALIC));
+	            mFont.setTypeface (Typeface.create (mTypeface, Typeface.ITALIC));
 	            break;
             default:
-                mFont.setTypeface (Typeface.defaultFromStyle (Typeface.NORMAL));
+                mFont.setTypeface (Typeface.create (mTypeface, Typeface.NORMAL));
                 break;
         }
 
@@ -98,11 +99,11 @@ public class CCTextRender
         		break;
         }
 
-        // Wraps at renderWidth with a line spacing multiplier of 1.0, no extra spacing and no font
-        // padding.
+        // Wraps at renderWidth, or at the widest line when renderWidth is 0, with a line spacing
+        // multiplier of 1.0, no extra spacing and no font padding.
         StaticLayout staticLayout = new StaticLayout (string,
                                                       mFont,
-                                                      renderWidth, 
+                                                      renderWidth != 0 ? renderWidth : (int) Math.ceil (StaticLayout.getDesiredWidth (string, mFont)), 
                                                       halignment,
                                                       (float) 1.0, 
                                                       (float) 0.0, 

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.Layout.Alignment;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +59,21 @@ public class CCTextRenderTest extends LaunchedApp
         assertTrue (centre[1] >= (100 - textHeight) / 2 && centre[3] <= (100 + textHeight) / 2);
         assertTrue (bottomRight[2] > 195 && bottomRight[1] >= 100 - textHeight);
 
-        assertNull (render ("Jigsaw", 0, 100, 0x00));
+        assertNull (render ("", 0, 0, 0x00));
+    }
+
+    @Test
+    public void aWidthOfZeroFitsTheTextDrawnInTheAssetFont()
+    {
+        Bitmap bitmap = render ("Jigsaw", 0, 0, 0x00);
+        TextPaint paint = new TextPaint (Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize (20);
+        paint.setColor (Color.WHITE);
+        paint.setTypeface (Typeface.createFromAsset (mActivity.getAssets(), "font.ttp"));
+        assertEquals ((int) Math.ceil (StaticLayout.getDesiredWidth ("Jigsaw", paint)), bitmap.getWidth());
+
+        Bitmap expected = Bitmap.createBitmap (bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        new StaticLayout ("Jigsaw", paint, bitmap.getWidth(), Alignment.ALIGN_NORMAL, 1, 0, false).draw (new Canvas (expected));
+        assertTrue (bitmap.sameAs (expected));
     }
 }
