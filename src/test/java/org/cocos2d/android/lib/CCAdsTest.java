@@ -106,8 +106,9 @@ public class CCAdsTest extends LaunchedApp
         assertEquals (1, count ("onRewardedVideoClosed"));
         assertEquals (0, sCalls.stream().filter (c -> c.get (0).equals ("onVideoAdReward")).count());
 
+        // The next video's load notice reaches the GL thread before the log is cleared.
+        waitForGLThread();
         sCalls.clear();
-        shadowOf (getMainLooper()).idle();
         MediaPlayer player = playMusic();
         ads.showRewardedVideo();
         assertFalse (player.isPlaying());
