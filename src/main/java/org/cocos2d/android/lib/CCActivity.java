@@ -105,7 +105,7 @@ public class CCActivity extends Activity
 	    });
 
         // Immersive flags need API 19; older versions keep only FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().getDecorView().setSystemUiVisibility (View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                                                               View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                                               View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -229,7 +229,7 @@ public class CCActivity extends Activity
                 {
                     public void run()
                     {
-                        if (Build.VERSION.SDK_INT >= 19)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             getWindow().getDecorView().setSystemUiVisibility (View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                                                                               View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                                                               View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
