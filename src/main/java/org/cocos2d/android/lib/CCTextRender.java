@@ -74,10 +74,10 @@ public class CCTextRender
         // The "font.ttp" typeface, or the default family when it did not load, in the given style.
         switch (fontStyle)
         {
-            case 1:
+            case Typeface.BOLD:
                 mFont.setTypeface (Typeface.create (mTypeface, Typeface.BOLD));
                 break;
-	        case 2:
+	        case Typeface.ITALIC:
 	            mFont.setTypeface (Typeface.create (mTypeface, Typeface.ITALIC));
 	            break;
             default:
@@ -105,8 +105,8 @@ public class CCTextRender
                                                       mFont,
                                                       renderWidth != 0 ? renderWidth : (int) Math.ceil (StaticLayout.getDesiredWidth (string, mFont)), 
                                                       halignment,
-                                                      (float) 1.0, 
-                                                      (float) 0.0, 
+                                                      1.0f, 
+                                                      0.0f, 
                                                       false);
         int bitmapTotalHeight = staticLayout.getHeight();
         int bitmapTotalWidth = staticLayout.getWidth();
