@@ -1,7 +1,6 @@
 package org.cocos2d.android.lib;
 
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,9 +61,6 @@ public class CCAds extends AdListener implements RewardedVideoAdListener
         // The SDK is only initialized when an app id is set.
         if (!TextUtils.isEmpty (mAdMobAppId))
             MobileAds.initialize (mActivity, mAdMobAppId);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // Measured once here in pixels for the fixed BANNER size.
         mBannerWidth = kAdSize.getWidthInPixels (mActivity);
